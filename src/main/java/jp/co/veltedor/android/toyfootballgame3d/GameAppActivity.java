@@ -703,8 +703,9 @@ public class GameAppActivity   extends GameAppCommonActivity
 				// density 2.5 gives 60, which is raised to 64.
 				height = Math.max(mAdView.getHeight() / density, 64);
 				GLES2IF.GameControl(eAppGameControlType_adBanner, height, null, null);
+			} else {
+				GLES2IF.GameControl(eAppGameControlType_adBanner, 0, null, null);
 			}
-			GLES2IF.GameControl(eAppGameControlType_adBanner, 0, null, null);
 
 			// Setup
 			updateViewSize();
@@ -883,6 +884,26 @@ public class GameAppActivity   extends GameAppCommonActivity
 
 	public void doConfirmSaveFile()
 	{
+		// OK saves then goes to the menu, No drops the changes, Cancel stays in the editor
+		AlertOkNoCancel(getString(R.string.app_name), getString(R.string.label_confirm_save), "ConfirmSaveFile",
+			new AppDialogFragment.NoticeDialogListener()
+			{
+				@Override
+				public void onDialogFragmentEvent(DialogFragment dialogFragment, int event, Object data) {
+					if (event == AppDialogFragment.EventParam.CLICK_OK.ordinal()) {
+						saveFile(new Runnable()
+						{
+							@Override
+							public void run() {
+								doGameMenu();
+							}
+						});
+					} else if (event == AppDialogFragment.EventParam.CLICK_NO.ordinal()) {
+						reloadFile();
+						doGameMenu();
+					}
+				}
+			});
 	}
 
 	@Override
