@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,15 +25,15 @@ import jp.co.veltedor.android.gles2.GLES2IF;
 public class GameAppStart
 {
 	// Launches the activity and plays the device's GL thread
-	static GameAppActivity launch()
+	static ActivityController<GameAppActivity> launch()
 	{
-		GameAppActivity activity = Robolectric.buildActivity(GameAppActivity.class).setup().get();
-		GLES2IF renderer = ReflectionHelpers.getField(activity, "mGLES2IF");
+		ActivityController<GameAppActivity> controller = Robolectric.buildActivity(GameAppActivity.class).setup();
+		GLES2IF renderer = ReflectionHelpers.getField(controller.get(), "mGLES2IF");
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 480, 800);
 		renderer.onDrawFrame(null);
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 
 	static String screen(GameAppActivity activity)
@@ -51,7 +52,7 @@ public class GameAppStart
 	@Test
 	public void start() throws Exception
 	{
-		GameAppActivity activity = launch();
+		GameAppActivity activity = launch().get();
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
