@@ -1120,8 +1120,8 @@ public class GameAppActivity   extends GameAppCommonActivity
 		final int maxFps = GLES2IF.GetAverageMaxFps();
 		// Interstitial Ad
 		if (mGameAppAdmob != null) {
-			// The interstitial is shown 2 s later, i.e. 2.0 * 1000 = 2000 ms.
-			float sec = 2.0f;
+			// The interstitial is shown delay seconds later.
+			float sec = delay;
 			mHandler.postDelayed(new Runnable()
 			{
 				@Override

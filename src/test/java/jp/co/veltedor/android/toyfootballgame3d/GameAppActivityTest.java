@@ -329,7 +329,7 @@ public class GameAppActivityTest
 		Thread.sleep(1200);
 		idle();
 		assertEquals(1, count("InterstitialAd", "show"));
-		a.doInterstitialAd(0);
+		a.doInterstitialAd(2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertEquals(1, count("InterstitialAd", "show"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
