@@ -94,6 +94,12 @@ public class GameAppActivityTest
 		idle();
 	}
 
+	private void back()
+	{
+		a.doBack();
+		idle();
+	}
+
 	private GLSurfaceView glView() { return ReflectionHelpers.getField(a, "mGLView"); }
 
 	private boolean touch(View view, int action)
@@ -194,15 +200,12 @@ public class GameAppActivityTest
 	{
 		click(R.string.label_edit);
 		a.saveFile(new File(GameAppFileDirPath.getAppDocumentDirPath(a), "f.txt").getPath(), null);
-		a.doBack();
-		idle();
+		back();
 		assertEquals("editing", GameAppStart.screen(a));
-		a.doBack();
-		idle();
+		back();
 		assertEquals("menu", GameAppStart.screen(a));
 		assertFalse(a.isFinishing());
-		a.doBack();
-		idle();
+		back();
 		assertTrue(a.isFinishing());
 	}
 
@@ -211,19 +214,16 @@ public class GameAppActivityTest
 	{
 		click(R.string.label_edit);
 		click(R.string.label_structure);
-		a.doBack();
-		idle();
+		back();
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("editing", GameAppStart.screen(a));
-		a.doBack();
-		idle();
+		back();
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("menu", GameAppStart.screen(a));
 		assertFalse(GLES2IF.IsModified() || engine("AppSave"));
 		click(R.string.label_edit);
 		click(R.string.label_structure);
-		a.doBack();
-		idle();
+		back();
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("menu", GameAppStart.screen(a));
 		assertTrue(new File(GLES2IF.AppFilePath()).exists());
