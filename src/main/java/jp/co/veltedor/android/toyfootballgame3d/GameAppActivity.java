@@ -75,7 +75,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 
 		// Set GL View
 		setContentView(R.layout.gles2_layout);
-		LinearLayout baseLayout = (LinearLayout) this.findViewById(R.id.gles2_base);
+		LinearLayout baseLayout = this.findViewById(R.id.gles2_base);
 
 		// The GL view is added in code to the base layout rather than declared in the layout file.
 		mGLView = new GameAppView(getApplication(), mGLES2IF);
@@ -84,7 +84,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 		// Control Button
 		{
 			// Left	Accele
-			ImageButton buttonObj = (ImageButton) this.findViewById(R.id.icon_button_accele_01);
+			ImageButton buttonObj = this.findViewById(R.id.icon_button_accele_01);
 			if (buttonObj != null) {
 				buttonObj.setOnTouchListener(mUserControlTouchListener);
 			}
@@ -382,7 +382,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 			// Gives "<app name> ver <versionName>" for the About dialog.
 			String appNameAndVersion = appName + " ver " + getVersionName(this);
 			// Version Update
-			TextView versionTextView = (TextView) scrollView.findViewById(R.id.version_text);
+			TextView versionTextView = scrollView.findViewById(R.id.version_text);
 			if (versionTextView != null) {
 				versionTextView.setText(appNameAndVersion);
 			}
@@ -415,7 +415,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-						TextView valueView = (TextView) seekBar.getRootView().findViewById(R.id.value_playercount);
+						TextView valueView = seekBar.getRootView().findViewById(R.id.value_playercount);
 						if (valueView != null) {
 							// Show the player count rather than the raw progress; progress 3
 							// displays 5.
@@ -431,20 +431,20 @@ public class GameAppActivity   extends GameAppCommonActivity
 					public void onStopTrackingTouch(SeekBar seekBar) {
 					}
 				};
-			SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar_playercount);
+			SeekBar seekBar = view.findViewById(R.id.seekbar_playercount);
 			if (seekBar != null) {
 				int value = AppPreferences.getNumberOfPlayer(this);
 				// Progress 0..5 maps to 2..7 players; a stored count of 4 becomes progress 2.
 				seekBar.setMax(5);
 				seekBar.setProgress(value - 2);
-				TextView valueView = (TextView) view.findViewById(R.id.value_playercount);
+				TextView valueView = view.findViewById(R.id.value_playercount);
 				if (valueView != null) {
 					valueView.setText(String.valueOf(value));
 				}
 				seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 			}
 			//EU GDPR
-			LinearLayout euGdprLayout = (LinearLayout) view.findViewById(R.id.eu_gdpr_layout);
+			LinearLayout euGdprLayout = view.findViewById(R.id.eu_gdpr_layout);
 			if (euGdprLayout != null) {
 				// The GDPR row is always hidden in this settings dialog.
 				euGdprLayout.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 			//Settings
 			Dialog dialog = dialogFragment.getDialog();
 			if (dialog != null) {
-				SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar_playercount);
+				SeekBar seekBar = dialog.findViewById(R.id.seekbar_playercount);
 				if (seekBar != null && event == AppDialogFragment.EventParam.CLICK_OK.ordinal()) {
 					// The slider runs 0 to 5 and stores player counts 2 to 7, so add 2 back here;
 					// the About dialog shares this tag but has no slider, so it skips this branch.
@@ -596,7 +596,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 	protected void gameAppCallbackProgerssMessage(String message, float progress)
 	{
 		// ProgressBar
-		TextView textViewObj = (TextView) this.findViewById(R.id.progressbar_message);
+		TextView textViewObj = this.findViewById(R.id.progressbar_message);
 		if (textViewObj != null) {
 			// A null or empty message hides the label but keeps its layout space.
 			if (message != null && !message.isEmpty()) {
@@ -606,7 +606,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 				textViewObj.setVisibility(View.INVISIBLE);
 			}
 		}
-		ProgressBar progressBarObj = (ProgressBar) this.findViewById(R.id.progressbar_horizontal);
+		ProgressBar progressBarObj = this.findViewById(R.id.progressbar_horizontal);
 		if (progressBarObj != null) {
 			int maxValue = 100;
 			progressBarObj.setMax(maxValue);
@@ -619,7 +619,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 	protected void gameAppCallbackSetupGLFinished()
 	{
 		// LoadingLayout
-		LinearLayout loadingLayout = (LinearLayout) this.findViewById(R.id.game_loading_layout);
+		LinearLayout loadingLayout = this.findViewById(R.id.game_loading_layout);
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.INVISIBLE);
 		}
@@ -782,11 +782,11 @@ public class GameAppActivity   extends GameAppCommonActivity
 		if (_gameInfoViewState != gameInfoViewState || force) {
 			_gameInfoViewState = gameInfoViewState;
 			// MenuView
-			LinearLayout menuLayout = (LinearLayout) this.findViewById(R.id.game_menu_layout);
+			LinearLayout menuLayout = this.findViewById(R.id.game_menu_layout);
 			// Editing View
-			LinearLayout editingLayout = (LinearLayout) this.findViewById(R.id.game_editing_layout);
+			LinearLayout editingLayout = this.findViewById(R.id.game_editing_layout);
 			// Playing View
-			LinearLayout playingLayout = (LinearLayout) this.findViewById(R.id.game_playing_layout);
+			LinearLayout playingLayout = this.findViewById(R.id.game_playing_layout);
 			// 0 is menu, 1 playing, 2 editing; any other value leaves the layouts as they are but
 			// enables touches.
 			if (gameInfoViewState == 0) {  // Menu
@@ -1249,7 +1249,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 	{
 		// Create AdView
 		if (mAdView == null) {
-			LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+			LinearLayout adLayout = findViewById(R.id.ad_layout);
 			if (adLayout != null) {
 				if (mAdView == null) {
 					mAdView = new AdView(this);
