@@ -281,7 +281,6 @@ public class GameAppActivity   extends GameAppCommonActivity
 										openFile(path);
 									}
 								} else if (event == (AppDialogFragment.EventParam.CUSTUM_EVENT.ordinal() + AppDocumentFileListDialogFragment.EventNum.EVENT_SWITCH_LIST.ordinal())) {
-									String filePath = (String) data;
 								}
 								// Drawing was stopped before the dialog opened and only resumes
 								// when the dialog is cancelled or dismissed.
@@ -697,11 +696,10 @@ public class GameAppActivity   extends GameAppCommonActivity
 		@Override
 		public void run() {
 			if (mAdView != null && mAdView.getVisibility() == View.VISIBLE) {
-				float height = mAdView.getHeight();
 				float density = GLES2IF.GetDensity();
 				// Banner height is sent in density-independent units with a floor of 64; 150 px at
 				// density 2.5 gives 60, which is raised to 64.
-				height = Math.max(mAdView.getHeight() / density, 64);
+				float height = Math.max(mAdView.getHeight() / density, 64);
 				GLES2IF.GameControl(eAppGameControlType_adBanner, height, null, null);
 			} else {
 				GLES2IF.GameControl(eAppGameControlType_adBanner, 0, null, null);
@@ -1121,7 +1119,6 @@ public class GameAppActivity   extends GameAppCommonActivity
 		// Interstitial Ad
 		if (mGameAppAdmob != null) {
 			// The interstitial is shown delay seconds later.
-			float sec = delay;
 			mHandler.postDelayed(new Runnable()
 			{
 				@Override
@@ -1136,7 +1133,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 					mGameAppAdmob.showAdMobInterstitialAd(GameAppActivity.this, mHandler, callback);
 				}
 			}
-			, ((long) (sec * 1000.0f))
+			, ((long) (delay * 1000.0f))
 			);
 		}
 
