@@ -751,7 +751,7 @@ public class GameAppActivity   extends GameAppCommonActivity
 	{
 	}
 
-	protected Runnable mUupdateGameInfoViewCallback = new Runnable()
+	protected Runnable mUpdateGameInfoViewCallback = new Runnable()
 	{
 		@Override
 		public void run() {
